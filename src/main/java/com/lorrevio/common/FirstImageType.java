@@ -1,0 +1,5 @@
+package com.lorrevio.common;
+
+// Element type of Utils.animations
+public class FirstImageType {
+}
