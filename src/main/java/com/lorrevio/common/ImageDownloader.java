@@ -1,0 +1,42 @@
+package com.lorrevio.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// Downloads the image of a more apps cell
+public class ImageDownloader extends AsyncTask<CellType, Void, Bitmap>
+{
+	CellType cell;
+
+	@Override
+	protected Bitmap doInBackground(CellType... params)
+	{
+		cell = params[0];
+		try
+		{
+			URL url = new URL(Utils.getImageUrl(cell.appXml.getCode()));
+			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+			InputStream is = httpCon.getInputStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			httpCon.disconnect();
+			return bitmap;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap bitmap)
+	{
+		cell.setgameImage(bitmap);
+	}
+}
