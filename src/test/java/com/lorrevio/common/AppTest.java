@@ -81,8 +81,7 @@ public abstract class AppTest {
 		assertTrue(condition.call());
 	}
 
-	protected static <T extends Activity> T startedActivity(Activity from, Class<T> activityClass) {
-		Intent started = shadowOf(from).getNextStartedActivity();
+	protected static <T extends Activity> T start(Intent started, Class<T> activityClass) {
 		assertTrue(started.getComponent().getClassName().equals(activityClass.getName()));
 		return Robolectric.buildActivity(activityClass, started).setup().get();
 	}
