@@ -50,8 +50,14 @@ public class MenuTest extends AppTest {
 		for (int id : new int[] { R.integer.helpBtnId, R.integer.recommendBtnId, R.integer.soundBtnId, R.integer.lockBtnId }) {
 			assertNotNull(corner(menu, id));
 		}
-		assertEquals("01", startedBoard(menu, R.id.g01));
 		assertEquals("03", startedBoard(menu, R.id.g03));
+		menu.findViewById(R.id.g01).performClick();
+		BaseGameActivity game = start(shadowOf(menu).getNextStartedActivity(), MatrixGame1GameActivity.class);
+		assertEquals("01", game.getBoardIndex());
+
+		corner(game, R.integer.backBtnId).performClick();
+		assertTrue(game.isFinishing());
+		assertNotNull(menu.findViewById(R.id.tableLayout1));
 	}
 
 	@Test
