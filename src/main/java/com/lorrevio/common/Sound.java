@@ -65,8 +65,6 @@ public class Sound {
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		soundBtn.setLayoutParams(lp);
 
-		silence(activity, backgroundPlayer);
-
 		soundBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -77,17 +75,11 @@ public class Sound {
 				boolean on = !isOn(activity);
 				activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean(soundPrefKey, on).commit();
 				soundBtn.setBackgroundResource(on ? R.drawable.soundonbtn : R.drawable.soundoffbtn);
-				silence(activity, backgroundPlayer);
+				if (!on && backgroundPlayer != null && backgroundPlayer.isPlaying())
+				{
+					backgroundPlayer.pause();
+				}
 			}
 		});
-	}
-
-	// stops the background sound while the sound is off
-	static void silence(Activity activity, MediaPlayer backgroundPlayer)
-	{
-		if (backgroundPlayer != null && !isOn(activity) && backgroundPlayer.isPlaying())
-		{
-			backgroundPlayer.pause();
-		}
 	}
 }
