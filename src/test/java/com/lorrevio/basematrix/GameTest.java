@@ -17,6 +17,7 @@ import com.lorrevio.common.AboutActivity;
 import com.lorrevio.common.AppTest;
 import com.lorrevio.common.BaseGameActivity;
 import com.lorrevio.common.Sound;
+import com.lorrevio.common.Utils;
 import com.lorrevio.matrixgame1.MatrixGame1GameActivity;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class GameTest extends AppTest {
@@ -92,6 +94,16 @@ public class GameTest extends AppTest {
 		assertEquals(1, visible);
 		assertEquals(game.getDragX(), currentPiece(game).getX(), 1f);
 		assertEquals(game.getDragY(), currentPiece(game).getY(), 1f);
+	}
+
+	@Test
+	@Config(qualifiers = "port")
+	public void tallScreenPutsTheGameAreaAcrossItsWidthInTheMiddle() {
+		BaseMatrixGameActivity game = startBoard("01");
+
+		assertEquals(Utils.GameArea.screenWidth, Utils.GameArea.width);
+		assertEquals((Utils.GameArea.screenHeight - Utils.GameArea.height) / 2, Utils.GameArea.verticalMargin);
+		assertEquals(Utils.GameArea.verticalMargin + 315 * Utils.GameArea.height / 768f, currentPiece(game).getY(), 1f);
 	}
 
 	@Test
