@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -58,6 +59,28 @@ public class MenuTest extends AppTest {
 		corner(game, R.integer.backBtnId).performClick();
 		assertTrue(game.isFinishing());
 		assertNotNull(menu.findViewById(R.id.tableLayout1));
+	}
+
+	static Rect bounds(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	// on the default landscape screen (470x320 dp)
+	@Test
+	public void allBoardsLieOnTheScreenClearOfTheCornerButtons() {
+		MenuActivity menu = startMenu();
+		idle(0);
+		Rect screen = bounds(screen(menu));
+
+		for (int i = 1; i <= MenuActivity.BOARDS; i++) {
+			Rect board = bounds(menu.findViewById(menu.getResources().getIdentifier(String.format("g%02d", i), "id", menu.getPackageName())));
+			assertTrue("board " + i + " " + board + " on " + screen, screen.contains(board));
+			for (int id : new int[] { R.integer.helpBtnId, R.integer.recommendBtnId, R.integer.soundBtnId, R.integer.lockBtnId }) {
+				assertFalse("board " + i + " under a corner button", Rect.intersects(board, bounds(corner(menu, id))));
+			}
+		}
 	}
 
 	@Test
