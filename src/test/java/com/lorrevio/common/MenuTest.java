@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MenuTest extends AppTest {
 
+	static final int[] MENU_CORNERS = new int[] { R.integer.helpBtnId, R.integer.recommendBtnId, R.integer.soundBtnId, R.integer.lockBtnId };
+
 	static MenuActivity startMenu() {
 		MenuActivity menu = launch();
 		menu.findViewById(R.id.startButton).performClick();
@@ -48,7 +50,7 @@ public class MenuTest extends AppTest {
 		MenuActivity menu = startMenu();
 
 		assertNotNull(menu.findViewById(R.id.tableLayout1));
-		for (int id : new int[] { R.integer.helpBtnId, R.integer.recommendBtnId, R.integer.soundBtnId, R.integer.lockBtnId }) {
+		for (int id : MENU_CORNERS) {
 			assertNotNull(corner(menu, id));
 		}
 		assertEquals("03", startedBoard(menu, R.id.g03));
@@ -77,7 +79,7 @@ public class MenuTest extends AppTest {
 		for (int i = 1; i <= MenuActivity.BOARDS; i++) {
 			Rect board = bounds(menu.findViewById(menu.getResources().getIdentifier(String.format("g%02d", i), "id", menu.getPackageName())));
 			assertTrue("board " + i + " " + board + " on " + screen, screen.contains(board));
-			for (int id : new int[] { R.integer.helpBtnId, R.integer.recommendBtnId, R.integer.soundBtnId, R.integer.lockBtnId }) {
+			for (int id : MENU_CORNERS) {
 				assertFalse("board " + i + " under a corner button", Rect.intersects(board, bounds(corner(menu, id))));
 			}
 		}
