@@ -136,6 +136,29 @@ public class RecordActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseMedia();
+		}
+	}
+
+	// a recording or playback still running when the screen closes ends with it;
+	//  the recording is stopped first, so it is kept as by its stop button
+	@Override
+	protected void onDestroy() {
+		if (recorder != null) {
+			recorder.stop();
+		}
+		releaseMedia();
+		super.onDestroy();
+	}
+
+	void releaseMedia() {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 	}
 

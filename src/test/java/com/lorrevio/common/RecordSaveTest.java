@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +19,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 public class RecordSaveTest extends AppTest {
@@ -66,6 +70,29 @@ public class RecordSaveTest extends AppTest {
 
 		corner(record, R.integer.backBtnId).performClick();
 		assertTrue(record.isFinishing());
+	}
+
+	@Test
+	public void closingTheRecordScreenReleasesTheRecorderAndThePlayer() throws Exception {
+		BaseGameActivity game = game();
+		ImageButton recordBtn = new ImageButton(game);
+		Utils.InitRecord(recordBtn, "01", "1", new String[] { "matrixgame3_g01_r1_c1" }, new String[] { "voice1.3gp" });
+		recordBtn.performClick();
+		Intent started = shadowOf(game).getNextStartedActivity();
+
+		ActivityController<RecordActivity> recording = Robolectric.buildActivity(RecordActivity.class, started).setup();
+		recording.get().findViewById(101).performClick();
+		MediaRecorder recorder = recording.get().recorder;
+		corner(recording.get(), R.integer.backBtnId).performClick();
+		recording.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+		new File(game.getFilesDir(), "voice1.3gp").createNewFile();
+		ActivityController<RecordActivity> playing = Robolectric.buildActivity(RecordActivity.class, started).setup();
+		playing.get().findViewById(101).performClick();
+		MediaPlayer player = playing.get().player;
+		playing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
