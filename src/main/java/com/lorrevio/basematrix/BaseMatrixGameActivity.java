@@ -142,7 +142,7 @@ public abstract class BaseMatrixGameActivity extends BaseGameActivity
                             mDraggedObj.getY() + mDraggedObj.getHeight() / 2;
                     final GameLayoutParams dropLayoutParams = getDropLayoutParams();
                     final float DROP_GAP_SIZE =
-                            (dropLayoutParams.height / getMatrixSquareSize());
+                            (dropLayoutParams.height / (float) getMatrixSquareSize());
                     final int DROP_COL_INDEX =
                             (int)((DRAG_CENTER_X - dropLayoutParams.leftMargin) / DROP_GAP_SIZE);
                     final int DROP_ROW_INDEX =
