@@ -168,6 +168,15 @@ public abstract class BaseMatrixGameActivity extends BaseGameActivity
                     }
                     mDraggedObj = null;
                     break;
+                // A cancelled drag puts the piece back without counting a mistake
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDraggedObj == null) {
+                        break;
+                    }
+                    mDraggedObj.setX(getDragX());
+                    mDraggedObj.setY(getDragY());
+                    mDraggedObj = null;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (mDraggedObj == null) {
                         break;
