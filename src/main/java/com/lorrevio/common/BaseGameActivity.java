@@ -592,7 +592,7 @@ public class BaseGameActivity extends BaseActivity {
 		}
 
 		for (int i = 0; i < length; i++) {
-			int randomIndex = random.nextInt(length - 1);
+			int randomIndex = random.nextInt(i + 1);
 			if (i != randomIndex) {
 				int tempIndex = array[i]; 
 				array[i] = array[randomIndex];
