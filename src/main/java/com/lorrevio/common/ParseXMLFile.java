@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,11 +32,12 @@ public class ParseXMLFile extends AsyncTask<Activity, Void, String>
 		    InputStream is = new BufferedInputStream(httpCon.getInputStream());
 		    byte[] bytebuffer = new byte[20 * 1024]; 
 		    int size = 0;
-		    String s = "";
+		    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		    while ((size=is.read(bytebuffer)) != -1)
 		    {
-		    	s += new String(bytebuffer, 0, size);
+		    	bytes.write(bytebuffer, 0, size);
 		    }
+		    String s = bytes.toString("UTF-8");
 		    InputStream in = new ByteArrayInputStream(s.getBytes("UTF-8"));
 		    Utils.setInputFile(in);
 		    Utils.setFileReady(true);
