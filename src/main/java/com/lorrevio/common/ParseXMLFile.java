@@ -21,10 +21,11 @@ public class ParseXMLFile extends AsyncTask<Activity, Void, String>
 	@Override
     protected String doInBackground(Activity... params) 
 	{    
+		HttpURLConnection httpCon = null;
 		try 
 		{
 		    URL url = new URL(Utils.moreAppsURL);
-		    HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+		    httpCon = (HttpURLConnection) url.openConnection();
 		    if (httpCon.getResponseCode() != 200) 
 		    {
 		        throw new Exception("Failed to connect");
@@ -37,12 +38,12 @@ public class ParseXMLFile extends AsyncTask<Activity, Void, String>
 		    {
 		    	bytes.write(bytebuffer, 0, size);
 		    }
+		    is.close();
 		    String s = bytes.toString("UTF-8");
 		    InputStream in = new ByteArrayInputStream(s.getBytes("UTF-8"));
 		    Utils.setInputFile(in);
 		    Utils.setFileReady(true);
 		    Utils.setXmlData(s);
-		    httpCon.disconnect();
 		    activity = params[0];
 		    ParseXML.parseFile(activity);
 		    ParseXML.setCurrentGameUrl(activity);
@@ -58,6 +59,13 @@ public class ParseXMLFile extends AsyncTask<Activity, Void, String>
 		catch (Exception e) 
 		{	
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (httpCon != null)
+			{
+				httpCon.disconnect();
+			}
 		}
 		return "OK";	
     }
