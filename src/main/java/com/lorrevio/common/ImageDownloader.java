@@ -21,11 +21,17 @@ public class ImageDownloader extends AsyncTask<CellType, Void, Bitmap>
 		{
 			URL url = new URL(Utils.getImageUrl(cell.appXml.getCode()));
 			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
-			InputStream is = httpCon.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-			httpCon.disconnect();
-			return bitmap;
+			try
+			{
+				InputStream is = httpCon.getInputStream();
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
+				return bitmap;
+			}
+			finally
+			{
+				httpCon.disconnect();
+			}
 		}
 		catch (Exception e)
 		{
