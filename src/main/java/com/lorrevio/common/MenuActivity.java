@@ -48,6 +48,12 @@ public class MenuActivity extends BaseActivity {
 		Utils.GetMoreAppsData(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		welcomeSound.release();
+		super.onDestroy();
+	}
+
 	// the boards and the corner buttons; locked boards open the purchase button
 	void showMenu() {
 		setContentView(R.layout.activity_menu);
