@@ -1253,6 +1253,11 @@ public class Utils {
 	public static void setTimer()
 	{
 		
+		// an earlier opening's timer would close this one early
+		if (purchaseTimer != null)
+		{
+			purchaseTimer.cancel();
+		}
 		purchaseTimer = new Timer();
 		purchaseTimer.schedule(new TimerTask() 
 		{
