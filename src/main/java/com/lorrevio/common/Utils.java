@@ -594,7 +594,7 @@ public class Utils {
 						if (shareOk == false)
 						{
 
-						    	String tweetUrl = "https://twitter.com/intent/tweet?text="+postDesc+"&url="+ParseXML.gameGooglePlayUrl;
+						    	String tweetUrl = "https://twitter.com/intent/tweet?text="+Uri.encode(postDesc)+"&url="+Uri.encode(ParseXML.gameGooglePlayUrl);
 						        Uri uri = Uri.parse(tweetUrl);
 						        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 						}

@@ -60,7 +60,8 @@ public class RecommendTest extends AppTest {
 	@Test
 	public void twitterOffersTheInstalledAppAndTheWebIntentWithout() {
 		Intent web = recommendWith(R.id.ltwt);
-		assertEquals("https://twitter.com/intent/tweet?text=Matrix Game : Recommended&url=" + STORE, web.getDataString());
+		assertEquals("https://twitter.com/intent/tweet?text=Matrix%20Game%20%3A%20Recommended&url="
+				+ "https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.lorrevio.matrixgame1", web.getDataString());
 
 		install("com.twitter.android");
 		Intent tweet = recommendWith(R.id.ltwt).getParcelableExtra(Intent.EXTRA_INTENT);
