@@ -229,7 +229,7 @@ public class Utils {
         		myIntent.putExtra("imagefileNames", imagefileNames);
         		myIntent.putExtra("soundfileNames", soundfileNames);
         		
-        		GA.writeEvent(activity, null, "Button pressed", "About");
+        		GA.writeEvent(activity, null, "Button pressed", "Record");
         		
         		activity.startActivity(myIntent);
         		activity.overridePendingTransition(R.anim.push_up, R.anim.push_down);
