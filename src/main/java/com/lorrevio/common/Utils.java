@@ -355,8 +355,12 @@ public class Utils {
 
        } catch (FileNotFoundException e) {
        	e.printStackTrace();
+       	inSave = false;
+       	return false;
        } catch (IOException e) {
        	e.printStackTrace();
+       	inSave = false;
+       	return false;
        } 
        
        
