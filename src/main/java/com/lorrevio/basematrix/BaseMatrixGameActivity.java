@@ -34,7 +34,7 @@ public abstract class BaseMatrixGameActivity extends BaseGameActivity
     protected abstract GameLayoutParams getDropLayoutParams();
 
     @Override
-    protected String getForegoundFileName() {
+    protected String getForegroundFileName() {
         return getAppCode() + "_fg" + getBoardIndex();
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseMatrixGameActivity extends BaseGameActivity
                     mDraggedObj = (ImageView) aView;
                     mMotionRawX = event.getRawX();
                     mMotionRawY = event.getRawY();
-                    initDragedObject(mDraggedObj);
+                    initDraggedObject(mDraggedObj);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:

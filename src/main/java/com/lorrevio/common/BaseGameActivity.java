@@ -40,7 +40,7 @@ public class BaseGameActivity extends BaseActivity {
 
 	public static final int MOVE_ANIMATION_DURATION = 400;
 	public static final int FADE_ANIMATION_DURATION = 600;
-	public static final int FASH_ANIMATION_DURATION = 800;
+	public static final int FLASH_ANIMATION_DURATION = 800;
 
 	protected String getAppCode() {
 		return getResources().getString(R.string.app_code).toLowerCase(Locale.ENGLISH);
@@ -54,7 +54,7 @@ public class BaseGameActivity extends BaseActivity {
 		return getAppCode() + "_bg" + getBoardIndex();
 	}
 
-	protected String getForegoundFileName() {
+	protected String getForegroundFileName() {
 		return getAppCode() + "_game_fg";
 	}
 
@@ -142,14 +142,14 @@ public class BaseGameActivity extends BaseActivity {
 			mBackground.setBackgroundResource(getResources().getIdentifier(getBackgroundFileName(), "drawable", getPackageName()));
 		}
 
-		if(getForegoundFileName() != null) {
+		if(getForegroundFileName() != null) {
 			RelativeLayout.LayoutParams bgLayout = new RelativeLayout.LayoutParams(Utils.GameArea.width, Utils.GameArea.height);
 			bgLayout.leftMargin = (int) Utils.GameArea.horizontalMargin;
 			bgLayout.topMargin = (int) Utils.GameArea.verticalMargin;
 
 			mForeground = new View(this);
 
-			mForeground.setBackgroundResource(getResources().getIdentifier(getForegoundFileName(), "drawable",  getPackageName()));
+			mForeground.setBackgroundResource(getResources().getIdentifier(getForegroundFileName(), "drawable",  getPackageName()));
 
 			mForeground.setLayoutParams(bgLayout);
 			mBackground.addView(mForeground);
@@ -205,9 +205,9 @@ public class BaseGameActivity extends BaseActivity {
 				smileyImageView.setVisibility(View.VISIBLE);
 				smileyAnimDrawable.start();
 
-				long totalFramesAnimatoinDuration = 0;
+				long totalFramesAnimationDuration = 0;
 				for (int iFrame = 0; iFrame < smileyAnimDrawable.getNumberOfFrames(); iFrame++) {
-					totalFramesAnimatoinDuration += smileyAnimDrawable.getDuration(iFrame);
+					totalFramesAnimationDuration += smileyAnimDrawable.getDuration(iFrame);
 				}
 
 				Handler handler = new Handler();
@@ -221,7 +221,7 @@ public class BaseGameActivity extends BaseActivity {
 						if (stayAfter) {
 							Animation alphAnimation = new AlphaAnimation(1.0f, 0.5f);
 							alphAnimation.setInterpolator(new CycleInterpolator(-1.0f));
-							alphAnimation.setDuration(FASH_ANIMATION_DURATION);
+							alphAnimation.setDuration(FLASH_ANIMATION_DURATION);
 							alphAnimation.setRepeatCount(Animation.INFINITE);
 							mBackBtn.startAnimation(alphAnimation);
 						} else {
@@ -242,7 +242,7 @@ public class BaseGameActivity extends BaseActivity {
 						}
 					}
 				}
-				handler.postDelayed(new FramesAnimationDoneRunnable(), FASH_ANIMATION_DURATION + totalFramesAnimatoinDuration);
+				handler.postDelayed(new FramesAnimationDoneRunnable(), FLASH_ANIMATION_DURATION + totalFramesAnimationDuration);
 			}
 			public void onAnimationRepeat(Animation animation){}
 			public void onAnimationStart(Animation animation){}
@@ -565,7 +565,7 @@ public class BaseGameActivity extends BaseActivity {
 		view.setLayoutParams(layoutParams);
 	}
 	
-	protected void initDragedObject(View view) {
+	protected void initDraggedObject(View view) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
 
 		final float WIDTH_SIZE = layoutParams.width/this.RATIO_OF_DENSITY_FROM_DEFAULT_SCREEN*this.RATIO_OF_DRAWABLES_FROM_DEFAULT_SCREEN; 

@@ -1938,16 +1938,16 @@ public class Utils {
 		
 		String imageFileName = (String) imageview.getTag(R.id.imagename);
 
-		Drawable dPage_header = activity.getResources()
+		Drawable imageDrawable = activity.getResources()
     			   .getDrawable(activity.getResources()
     					   			    .getIdentifier(imageFileName, 
     					   			    		"drawable",
     					   			    		activity.getPackageName()));
 		
 		
-		dPage_header.setAlpha(opacity);
+		imageDrawable.setAlpha(opacity);
 		
-		imageview.setImageDrawable(dPage_header);
+		imageview.setImageDrawable(imageDrawable);
 		
 	}
 	
