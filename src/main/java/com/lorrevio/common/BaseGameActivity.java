@@ -144,8 +144,8 @@ public class BaseGameActivity extends BaseActivity {
 
 		if(getForegroundFileName() != null) {
 			RelativeLayout.LayoutParams bgLayout = new RelativeLayout.LayoutParams(Utils.GameArea.width, Utils.GameArea.height);
-			bgLayout.leftMargin = (int) Utils.GameArea.horizontalMargin;
-			bgLayout.topMargin = (int) Utils.GameArea.verticalMargin;
+			bgLayout.leftMargin = Utils.GameArea.horizontalMargin;
+			bgLayout.topMargin = Utils.GameArea.verticalMargin;
 
 			mForeground = new View(this);
 
@@ -548,7 +548,7 @@ public class BaseGameActivity extends BaseActivity {
 	}
 
 	protected static void resizeView(final View view, double percent) {
-		GameLayoutParams layoutParams = (GameLayoutParams)(GameLayoutParams)view.getLayoutParams();
+		GameLayoutParams layoutParams = (GameLayoutParams)view.getLayoutParams();
 
 		float newWidth = (float) (layoutParams.width * percent);
 		float newHeight = (float) (layoutParams.height * percent);

@@ -102,7 +102,7 @@ public class Utils {
 	 */	
 	public static float getRelativeDensity(Activity activity)
 	{
-		return ((float)2 / (float)getDensity(activity)) * (float)GameArea.width / (float)GameArea.defaultWidth;
+		return ((float)2 / getDensity(activity)) * (float)GameArea.width / (float)GameArea.defaultWidth;
 		
 		
 	}
@@ -927,7 +927,7 @@ public class Utils {
 		
 		float density = activity.getResources().getDisplayMetrics().density;		
 
-		float scale2 = (float)GameArea.height / (float)GameArea.defaultHeight / ((float)density / (float)GameArea.defaultDensity);
+		float scale2 = (float)GameArea.height / (float)GameArea.defaultHeight / (density / (float)GameArea.defaultDensity);
 		
 		float iWidth = originalBitmap.getWidth() * scale2/2;
 		float iHeight = originalBitmap.getHeight() * scale2/2;		
@@ -1605,7 +1605,7 @@ public class Utils {
 				public void onAnimationStart(Animation animation) {
 					
 					if (newImage != 0)
-						((ImageView)v).setBackgroundResource(newImage);
+						v.setBackgroundResource(newImage);
 				}
 
 				@Override
@@ -1748,8 +1748,8 @@ public class Utils {
     {
            DisplayMetrics dm = new DisplayMetrics();
            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-           float yInches= (float) dm.heightPixels/(float) dm.ydpi;
-           float xInches= (float) dm.widthPixels/(float) dm.xdpi;
+           float yInches= (float) dm.heightPixels/dm.ydpi;
+           float xInches= (float) dm.widthPixels/dm.xdpi;
            double Diagonal = Math.sqrt ( Math.pow(xInches,2) + Math.pow(yInches,2) );
            return Diagonal;
                   
