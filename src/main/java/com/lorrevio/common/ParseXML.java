@@ -61,7 +61,7 @@ public class ParseXML
 	@SuppressLint("NewApi")
 	public static void setupXML(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    {
 	    	new ParseXMLFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
 	    }
@@ -118,7 +118,7 @@ public class ParseXML
 						cell.setGameNum(gamenum);
 						cell.setAppXml(appXML);
 						cellArray.add(cell);
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					    {
 					    	new ImageDownloader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cell);
 				    	}

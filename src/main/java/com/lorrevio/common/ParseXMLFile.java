@@ -26,7 +26,7 @@ public class ParseXMLFile extends AsyncTask<Activity, Void, String>
 		{
 		    URL url = new URL(Utils.moreAppsURL);
 		    httpCon = (HttpURLConnection) url.openConnection();
-		    if (httpCon.getResponseCode() != 200) 
+		    if (httpCon.getResponseCode() != HttpURLConnection.HTTP_OK) 
 		    {
 		        throw new Exception("Failed to connect");
 		    }

@@ -102,7 +102,7 @@ public class Utils {
 	 */	
 	public static float getRelativeDensity(Activity activity)
 	{
-		return ((float)2 / getDensity(activity)) * (float)GameArea.width / (float)GameArea.defaultWidth;
+		return ((float)GameArea.defaultDensity / getDensity(activity)) * (float)GameArea.width / (float)GameArea.defaultWidth;
 		
 		
 	}
