@@ -263,8 +263,7 @@ public class Utils {
 			final File file = new File (myDir, fname);
 
 			
-			OutputStream fOut = null;
-			fOut = new FileOutputStream(file);
+			OutputStream fOut = new FileOutputStream(file);
 
 			final Bitmap bmp = screenShot(relativeLayout);
 					
@@ -1035,8 +1034,7 @@ public class Utils {
 
 	public static String getImageUrl(String gameName)
 	{
-		String fullUrl = "http://games-host.example/Apps/"+ slicePackage(gameName) + ".png";
-		return fullUrl;
+		return "http://games-host.example/Apps/"+ slicePackage(gameName) + ".png";
 	}
 	
 	public static String slicePackage(String packageName)
@@ -1750,8 +1748,7 @@ public class Utils {
            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
            float yInches= (float) dm.heightPixels/dm.ydpi;
            float xInches= (float) dm.widthPixels/dm.xdpi;
-           double Diagonal = Math.sqrt ( Math.pow(xInches,2) + Math.pow(yInches,2) );
-           return Diagonal;
+           return Math.sqrt ( Math.pow(xInches,2) + Math.pow(yInches,2) );
                   
     }	    
 
